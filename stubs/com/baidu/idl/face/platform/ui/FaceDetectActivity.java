@@ -1,0 +1,15 @@
+package com.baidu.idl.face.platform.ui;
+
+import com.baidu.idl.face.platform.FaceStatusEnum;
+
+import java.util.HashMap;
+
+/**
+ * Stand-in for the face SDK's detection screen (the SDK needs a device and is not to be had here);
+ * see FaceScreen.
+ */
+public class FaceDetectActivity extends FaceScreen {
+    public void onDetectCompletion(FaceStatusEnum status, String message, HashMap<String, String> base64ImageHashMap) {
+        onCompletion(status, message, base64ImageHashMap);
+    }
+}
