@@ -27,6 +27,7 @@ public class UZFaceDetectActivity extends FaceDetectActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         detectActivity = this;
+        openedCallback = detectCallback;
     }
 
     public static void close() {
@@ -36,10 +37,12 @@ public class UZFaceDetectActivity extends FaceDetectActivity {
     }
 
     /**
-     * Set by the module before launch and cleared in onDestroy. Events that arrive while it is
-     * null are dropped.
+     * Set by the module before launch and cleared in onDestroy of the instance it was opened
+     * with. Events that arrive while it is null are dropped.
      */
     public static UZModuleContext detectCallback = null;
+
+    private UZModuleContext openedCallback;
 
     @Override
     public void onDetectCompletion(FaceStatusEnum status, String message, HashMap<String, String> base64ImageHashMap) {
@@ -188,7 +191,7 @@ public class UZFaceDetectActivity extends FaceDetectActivity {
                     hashMap.put("yawRightPath", map.get(key));
                     break;
                 case "HeadLeftOrRight":
-                    hashMap.put("liveEyePath", map.get(key));
+                    hashMap.put("yawLeftOrRightPath", map.get(key));
                     break;
                 case "HeadUp":
                     hashMap.put("pitchUpPath", map.get(key));
@@ -217,8 +220,14 @@ public class UZFaceDetectActivity extends FaceDetectActivity {
 
     @Override
     protected void onDestroy() {
-        // Clearing the callback stops later events from reaching a page that has closed.
+        // Clearing the callback stops later events from reaching a page that has closed. A screen
+        // reopened before this one is destroyed keeps its own callback.
         super.onDestroy();
-        detectCallback = null;
+        if (detectActivity == this) {
+            detectActivity = null;
+        }
+        if (detectCallback == openedCallback) {
+            detectCallback = null;
+        }
     }
 }

@@ -26,6 +26,7 @@ public class UZFaceLivenessActivity extends FaceLivenessActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         livenessActivity = this;
+        openedCallback = livenessCallbak;
     }
 
     public static void close() {
@@ -35,10 +36,12 @@ public class UZFaceLivenessActivity extends FaceLivenessActivity {
     }
 
     /**
-     * Set by the module before launch and cleared in onDestroy. Events that arrive while it is
-     * null are dropped.
+     * Set by the module before launch and cleared in onDestroy of the instance it was opened
+     * with. Events that arrive while it is null are dropped.
      */
     public static UZModuleContext livenessCallbak = null;
+
+    private UZModuleContext openedCallback;
 
     @Override
     public void onLivenessCompletion(FaceStatusEnum status, String message, HashMap<String, String> base64ImageHashMap) {
@@ -184,7 +187,7 @@ public class UZFaceLivenessActivity extends FaceLivenessActivity {
                     hashMap.put("yawRightPath", map.get(key));
                     break;
                 case "HeadLeftOrRight":
-                    hashMap.put("liveEyePath", map.get(key));
+                    hashMap.put("yawLeftOrRightPath", map.get(key));
                     break;
                 case "HeadUp":
                     hashMap.put("pitchUpPath", map.get(key));
@@ -218,8 +221,14 @@ public class UZFaceLivenessActivity extends FaceLivenessActivity {
 
     @Override
     protected void onDestroy() {
-        // Clearing the callback stops later events from reaching a page that has closed.
+        // Clearing the callback stops later events from reaching a page that has closed. A screen
+        // reopened before this one is destroyed keeps its own callback.
         super.onDestroy();
-        livenessCallbak = null;
+        if (livenessActivity == this) {
+            livenessActivity = null;
+        }
+        if (livenessCallbak == openedCallback) {
+            livenessCallbak = null;
+        }
     }
 }

@@ -150,13 +150,15 @@ public class UIBdFaceModuleTest {
         UZFaceLivenessActivity screen = started(UZFaceLivenessActivity.class).get();
 
         screen.onLivenessCompletion(Liveness_Eye, "", null);
-        screen.onLivenessCompletion(OK, "", images("Eye", "Mouth", "bestImage0"));
+        screen.onLivenessCompletion(OK, "", images("Eye", "Mouth", "HeadLeftOrRight", "bestImage0"));
 
         assertEquals(20, js.results.get(0).getInt("status"));
         JSONObject ret = js.results.get(1);
         assertEquals(0, ret.getInt("status"));
         assertImage(ret.getString("liveEyePath"));
+        assertTrue(ret.getString("liveEyePath").endsWith("Eye.jpg"));
         assertImage(ret.getString("liveMouthPath"));
+        assertTrue(ret.getString("yawLeftOrRightPath").endsWith("HeadLeftOrRight.jpg"));
         assertImage(ret.getJSONArray("bestImagePaths").getString(0));
         assertTrue(screen.isFinishing());
     }
@@ -169,11 +171,13 @@ public class UIBdFaceModuleTest {
         UZFaceDetectActivity screen = started(UZFaceDetectActivity.class).get();
 
         screen.onDetectCompletion(Detect_OccChin, "", null);
-        screen.onDetectCompletion(OK, "", images("HeadUp", "bestImage0"));
+        screen.onDetectCompletion(OK, "", images("Eye", "HeadUp", "HeadLeftOrRight", "bestImage0"));
 
         assertEquals(16, js.results.get(0).getInt("status"));
         JSONObject ret = js.results.get(1);
         assertImage(ret.getString("pitchUpPath"));
+        assertTrue(ret.getString("liveEyePath").endsWith("Eye.jpg"));
+        assertTrue(ret.getString("yawLeftOrRightPath").endsWith("HeadLeftOrRight.jpg"));
         assertEquals(1, ret.getJSONArray("bestImagePaths").length());
         assertTrue(screen.isFinishing());
     }
@@ -292,5 +296,29 @@ public class UIBdFaceModuleTest {
 
         assertTrue(liveness.results.isEmpty());
         assertTrue(detect.results.isEmpty());
+    }
+
+    // A screen closed and reopened: the old one's late onDestroy leaves the new callback alone.
+    @Test
+    public void reopenedScreenKeepsItsCallback() throws Exception {
+        UIBdFaceModule module = module();
+        module.jsmethod_openLivenessView(call("{}"));
+        ActivityController<UZFaceLivenessActivity> oldLiveness = started(UZFaceLivenessActivity.class);
+        module.jsmethod_openDetectionView(call("{}"));
+        ActivityController<UZFaceDetectActivity> oldDetect = started(UZFaceDetectActivity.class);
+        module.jsmethod_closeLivenessView(call("{}"));
+        module.jsmethod_closeDetectionView(call("{}"));
+
+        UZModuleContext liveness = call("{}");
+        module.jsmethod_openLivenessView(liveness);
+        UZModuleContext detect = call("{}");
+        module.jsmethod_openDetectionView(detect);
+        oldLiveness.pause().stop().destroy();
+        oldDetect.pause().stop().destroy();
+        complete(started(UZFaceDetectActivity.class).get(), Detect_OccChin, null);
+        complete(started(UZFaceLivenessActivity.class).get(), Liveness_Eye, null);
+
+        assertEquals(20, liveness.results.get(0).getInt("status"));
+        assertEquals(16, detect.results.get(0).getInt("status"));
     }
 }
