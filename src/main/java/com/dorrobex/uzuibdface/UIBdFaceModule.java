@@ -38,7 +38,7 @@ public class UIBdFaceModule extends BaseModule {
         setFaceConfig();
         setConfig(actions == null, livenessRandomCount);
         // Set before startActivity so the new activity's first status events have a target.
-        UZFaceLivenessActivity.livenessCallbak = moduleContext;
+        UZFaceLivenessActivity.livenessCallback = moduleContext;
         Intent intent = new Intent(context(), UZFaceLivenessActivity.class);
         startActivity(intent);
     }

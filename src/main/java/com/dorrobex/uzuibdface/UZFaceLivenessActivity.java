@@ -14,7 +14,7 @@ import java.util.Map;
 import org.json.JSONArray;
 
 /**
- * Forwards SDK status changes and saved images to the JS callback held in livenessCallbak.
+ * Forwards SDK status changes and saved images to the JS callback held in livenessCallback.
  */
 public class UZFaceLivenessActivity extends FaceLivenessActivity {
     /**
@@ -26,7 +26,7 @@ public class UZFaceLivenessActivity extends FaceLivenessActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         livenessActivity = this;
-        openedCallback = livenessCallbak;
+        openedCallback = livenessCallback;
     }
 
     public static void close() {
@@ -39,7 +39,7 @@ public class UZFaceLivenessActivity extends FaceLivenessActivity {
      * Set by the module before launch and cleared in onDestroy of the instance it was opened
      * with. Events that arrive while it is null are dropped.
      */
-    public static UZModuleContext livenessCallbak = null;
+    public static UZModuleContext livenessCallback = null;
 
     private UZModuleContext openedCallback;
 
@@ -60,7 +60,7 @@ public class UZFaceLivenessActivity extends FaceLivenessActivity {
     @Override
     protected void onRefreshView(FaceStatusEnum faceStatusNum, String status) {
         super.onRefreshView(faceStatusNum, status);
-        if (livenessCallbak == null) return;
+        if (livenessCallback == null) return;
         // Each SDK status becomes a numeric code for JS. Action prompts and liveness success send
         // 20 to 27, head pose sends 1 to 4, blur and occlusion send 9 to 16, and timeout sends 36.
         // OK, Liveness_Completion and Detect_DataNotReady send nothing, and any unlisted status
@@ -169,7 +169,7 @@ public class UZFaceLivenessActivity extends FaceLivenessActivity {
     @Override
     protected void compileSaveImg(Map<String, String> map) {
         super.compileSaveImg(map);
-        if (livenessCallbak == null) return;
+        if (livenessCallback == null) return;
         HashMap<String, Object> hashMap = new HashMap<>();
         JSONArray images = new JSONArray();
         for (String key : map.keySet()) {
@@ -202,7 +202,7 @@ public class UZFaceLivenessActivity extends FaceLivenessActivity {
         }
         hashMap.put("bestImagePaths", images);
         hashMap.put("status", 0);
-        MouleUtil.succes(livenessCallbak, hashMap, false);
+        MouleUtil.succes(livenessCallback, hashMap, false);
     }
 
     @Override
@@ -216,7 +216,7 @@ public class UZFaceLivenessActivity extends FaceLivenessActivity {
     private void callBack(int status) {
         HashMap<String, Object> hashMap = new HashMap<>();
         hashMap.put("status", status);
-        MouleUtil.succes(livenessCallbak, hashMap, false);
+        MouleUtil.succes(livenessCallback, hashMap, false);
     }
 
     @Override
@@ -227,8 +227,8 @@ public class UZFaceLivenessActivity extends FaceLivenessActivity {
         if (livenessActivity == this) {
             livenessActivity = null;
         }
-        if (livenessCallbak == openedCallback) {
-            livenessCallbak = null;
+        if (livenessCallback == openedCallback) {
+            livenessCallback = null;
         }
     }
 }

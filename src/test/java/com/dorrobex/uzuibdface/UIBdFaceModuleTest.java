@@ -59,7 +59,7 @@ public class UIBdFaceModuleTest {
         Config.licenseID = licenseID;
         Config.licenseFileName = licenseFileName;
         UZFaceLivenessActivity.livenessActivity = null;
-        UZFaceLivenessActivity.livenessCallbak = null;
+        UZFaceLivenessActivity.livenessCallback = null;
         UZFaceDetectActivity.detectActivity = null;
         UZFaceDetectActivity.detectCallback = null;
     }
@@ -244,7 +244,7 @@ public class UIBdFaceModuleTest {
         for (Class<? extends Activity> type : List.of(UZFaceLivenessActivity.class, UZFaceDetectActivity.class)) {
             for (Object[] c : cases) {
                 UZModuleContext js = call("{}");
-                UZFaceLivenessActivity.livenessCallbak = js;
+                UZFaceLivenessActivity.livenessCallback = js;
                 UZFaceDetectActivity.detectCallback = js;
                 Activity screen = Robolectric.buildActivity(type).setup().get();
                 FaceStatusEnum status = (FaceStatusEnum) c[0];
