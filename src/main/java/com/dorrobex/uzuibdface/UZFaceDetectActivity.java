@@ -62,14 +62,14 @@ public class UZFaceDetectActivity extends FaceDetectActivity {
     }
 
     @Override
-    protected void onRefreshView(FaceStatusEnum faceStatusNum, String status) {
-        super.onRefreshView(faceStatusNum, status);
+    protected void onRefreshView(FaceStatusEnum status, String message) {
+        super.onRefreshView(status, message);
         if (detectCallback == null) return;
         // Each SDK status becomes a numeric code for JS. Action prompts and liveness success send
         // 20 to 27, head pose sends 1 to 4, blur and occlusion send 9 to 16, and timeout sends 36.
         // OK, Liveness_Completion and Detect_DataNotReady send nothing, and any unlisted status
         // sends 6.
-        switch (faceStatusNum) {
+        switch (status) {
             case OK:
                 LogUtil.logi("ok");
                 break;
