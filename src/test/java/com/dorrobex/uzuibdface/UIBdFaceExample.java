@@ -33,17 +33,17 @@ public class UIBdFaceExample {
 
     @Test
     public void run() throws Exception {
-        System.out.println("== Job 1: load");
+        System.out.println("== load");
         page = Robolectric.buildActivity(Activity.class).setup().get();
         Map<String, String> feature = Map.of("licenseID_android", "demo-face-android", "licenseName_android", "idl-license.face-android");
         UIBdFaceModule module = new UIBdFaceModule(new UZWebView(page, Map.of("UIBdFace", feature)));
         FaceSDKManager sdk = FaceSDKManager.getInstance();
         System.out.println("SDK licence ID: " + sdk.licenseID + ", file: " + sdk.licenseFileName);
 
-        System.out.println("== Job 2: configuration");
+        System.out.println("== configuration");
         module.jsmethod_configuration(js("{minFaceSize: 150, blurThreshold: 0.5, eulurAngle: {pitch: 15, yaw: 20, roll: 12}, timeout: 30, sound: false}"));
 
-        System.out.println("== Job 3: openLivenessView");
+        System.out.println("== openLivenessView");
         UZModuleContext liveness = js("{actions: [0, 1, 4], isByOrder: false, numOfLiveness: 2}");
         module.jsmethod_openLivenessView(liveness);
         FaceConfig config = sdk.getFaceConfig();
@@ -60,7 +60,7 @@ public class UIBdFaceExample {
         results(liveness);
         System.out.println("liveness screen finished: " + livenessScreen.isFinishing());
 
-        System.out.println("== Job 4: openDetectionView");
+        System.out.println("== openDetectionView");
         UZModuleContext detection = js("{}");
         module.jsmethod_openDetectionView(detection);
         UZFaceDetectActivity detectScreen = screen(UZFaceDetectActivity.class);
@@ -69,7 +69,7 @@ public class UIBdFaceExample {
         results(detection);
         System.out.println("detection screen finished: " + detectScreen.isFinishing());
 
-        System.out.println("== Job 5: closeLivenessView, closeDetectionView");
+        System.out.println("== closeLivenessView, closeDetectionView");
         module.jsmethod_openLivenessView(js("{actions: [2]}"));
         livenessScreen = screen(UZFaceLivenessActivity.class);
         module.jsmethod_closeLivenessView(js("{}"));
@@ -79,7 +79,7 @@ public class UIBdFaceExample {
         module.jsmethod_closeDetectionView(js("{}"));
         System.out.println("detection screen finished: " + detectScreen.isFinishing());
 
-        System.out.println("== Job 6: test");
+        System.out.println("== test");
         UZModuleContext test = js("{}");
         module.jsmethod_test(test);
         results(test);

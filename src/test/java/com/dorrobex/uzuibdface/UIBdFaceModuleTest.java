@@ -107,7 +107,7 @@ public class UIBdFaceModuleTest {
         assertArrayEquals(IMAGE, Files.readAllBytes(new File(path).toPath()));
     }
 
-    // Job 1: the licence from the app's config reaches the SDK.
+    // The licence from the app's config reaches the SDK.
     @Test
     public void loadHandsTheConfiguredLicenceToTheSdk() {
         module(Map.of("licenseID_android", "id-1", "licenseName_android", "idl-license.face-android"));
@@ -122,7 +122,7 @@ public class UIBdFaceModuleTest {
         assertEquals(licenseFileName, FaceSDKManager.getInstance().licenseFileName);
     }
 
-    // Job 2, with initConfig's rules: keys left out keep earlier values, eulurAngle is read.
+    // initConfig: keys left out keep earlier values, eulurAngle is read.
     @Test
     public void configurationReachesTheSdkOnTheNextOpen() throws Exception {
         UIBdFaceModule module = module();
@@ -140,7 +140,6 @@ public class UIBdFaceModuleTest {
         assertEquals(20000, FaceEnvironment.TIME_MODULE);
     }
 
-    // Job 3.
     @Test
     public void livenessViewReportsStatusesThenImagesAndCloses() throws Exception {
         UZModuleContext js = call("{actions: [0, 1], isByOrder: false}");
@@ -163,7 +162,6 @@ public class UIBdFaceModuleTest {
         assertTrue(screen.isFinishing());
     }
 
-    // Job 4.
     @Test
     public void detectionViewReportsStatusesThenImagesAndCloses() throws Exception {
         UZModuleContext js = call("{}");
@@ -182,7 +180,6 @@ public class UIBdFaceModuleTest {
         assertTrue(screen.isFinishing());
     }
 
-    // Job 5.
     @Test
     public void closeMethodsFinishTheOpenScreens() throws Exception {
         UIBdFaceModule module = module();
@@ -198,7 +195,6 @@ public class UIBdFaceModuleTest {
         assertTrue(detect.isFinishing());
     }
 
-    // Job 6.
     @Test
     public void testPushesAllActionsOpensLivenessAndSucceedsAtOnce() throws Exception {
         UZModuleContext js = call("{}");
